@@ -1,0 +1,15 @@
+package cn.calsaza.hncourierlibrary.business.actions;
+
+import cn.calsaza.hncourierlibrary.business.actions.base.BaseAction;
+
+import java.util.Map;
+
+/**
+ * Adds nothing to BaseAction. The params are typed as a map.
+ */
+public class QQAction extends BaseAction<Map<String, Object>> {
+
+    public QQAction(String type, Map<String, Object> params) {
+        super(type, params);
+    }
+}
