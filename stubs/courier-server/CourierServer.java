@@ -44,7 +44,7 @@ public class CourierServer {
                 List<String[]> orders = Files.readAllLines(ordersFile).stream().map(line -> line.split("\t"))
                         .filter(order -> order.length == 5 && order[0].equals(courier)).collect(Collectors.toList());
                 if (orders.isEmpty()) {
-                    answer = "{\"state\":404,\"info\":\"no order for courier " + quote(courier) + "\"}";
+                    answer = "{\"state\":404,\"info\":{}}";
                 } else {
                     String[] newest = orders.get(orders.size() - 1);
                     answer = "{\"state\":100,\"info\":{\"title\":\"" + quote(newest[1]) + "\",\"url\":\"" + quote(newest[2])

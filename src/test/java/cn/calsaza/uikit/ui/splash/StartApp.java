@@ -2,11 +2,6 @@ package cn.calsaza.uikit.ui.splash;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.TextView;
-
 import cn.calsaza.uikit.ui.home.HomeActivity;
 
 import java.nio.file.Path;
@@ -24,24 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    static WebView webView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    static WebView webView(HomeActivity home) {
-        return webView(home.getWindow().getDecorView());
-    }
-
     @Test
     public void start() throws Exception {
         CourierServer.start(Path.of("stubs/courier-server/orders.tsv"), 8360);
         HomeActivity home = StartTest.start();
         System.out.println("Screen: " + home.getClass().getSimpleName() + " (" + home.getTitle() + ")");
-        System.out.println("WebView shows: " + shadowOf(webView(home)).getLastLoadedUrl());
+        System.out.println("WebView shows: " + shadowOf(StartTest.webView(home)).getLastLoadedUrl());
     }
 }

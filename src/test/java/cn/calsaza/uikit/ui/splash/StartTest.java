@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import cn.calsaza.hncourierlibrary.uiplatform.webview.BridgeWebView;
 
 import cn.calsaza.uikit.ui.home.HomeActivity;
 
@@ -26,10 +31,22 @@ public class StartTest {
         return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
     }
 
+    static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    public static BridgeWebView webView(HomeActivity home) {
+        return (BridgeWebView) webView(home.getWindow().getDecorView());
+    }
+
     @Test
     public void launcherOpensHomeOnCourierUrlOfConfiguredDomain() {
         HomeActivity home = start();
-        android.webkit.WebView webView = StartApp.webView(home);
-        assertEquals("http://localhost:8360?service=waimai&do=courier", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("http://localhost:8360?service=waimai&do=courier", shadowOf(webView(home)).getLastLoadedUrl());
     }
 }
