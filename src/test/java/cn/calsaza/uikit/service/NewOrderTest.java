@@ -92,7 +92,7 @@ public class NewOrderTest {
     }
 
     /** Idles the main looper until the condition holds, for at most the given seconds. */
-    static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
+    public static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
         for (long end = System.currentTimeMillis() + seconds * 1000L; !condition.getAsBoolean(); Thread.sleep(10)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
