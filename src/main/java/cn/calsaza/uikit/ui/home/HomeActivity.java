@@ -1,9 +1,11 @@
 package cn.calsaza.uikit.ui.home;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -77,7 +79,12 @@ public class HomeActivity extends Activity {
         actionsCreator = new ActionsCreator(this, webView, (type, status) -> Logger.i(TAG + ", " + type + ": " + status))
                 .withWechatAppID(MetaUtils.wxAppID(this));
         registerPageActions();
-        actionsCreator.init_location();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // init_location follows in onRequestPermissionsResult
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS}, 0);
+        } else {
+            actionsCreator.init_location();
+        }
         EventBus.getDefault().register(this);
         webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
     }
@@ -146,6 +153,11 @@ public class HomeActivity extends Activity {
         if (requestCode == Constant.CODE_SCAN_RESULT && resultCode == RESULT_OK && scanFunction != null) {
             scanFunction.onCallBack(data.getStringExtra("SCAN_RESULT"));
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        actionsCreator.init_location();
     }
 
     @Override

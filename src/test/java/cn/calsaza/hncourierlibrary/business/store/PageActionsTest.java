@@ -75,6 +75,8 @@ public class PageActionsTest {
         shadowOf(page).setCanGoBack(false);
         call(TYPE.TYPE_GO_BACK, "");
         assertTrue(home.isFinishing());
+        new ActionsCreator(home, page, (type, status) -> { }).do_hideNavigationBar();
+        assertFalse(home.getActionBar().isShowing());
     }
 
     @Test
@@ -92,6 +94,7 @@ public class PageActionsTest {
         assertEquals("geo:25.04,102.7?q=25.04,102.7(A)", shadowOf(home).getNextStartedActivity().getDataString());
 
         LocationManager locations = (LocationManager) home.getSystemService(Activity.LOCATION_SERVICE);
+        home.onRequestPermissionsResult(0, new String[0], new int[0]);
         assertFalse(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         Location last = new Location(LocationManager.GPS_PROVIDER);
         last.setLatitude(25.04);
