@@ -156,6 +156,10 @@ public class NewOrderTest {
         assertEquals(1, events.size());
         polling.interrupt();
         polling.join();
+
+        home.findViewById(R.id.tv_view_detail).performClick();
+        assertEquals("http://localhost/order/2", shadowOf(app).getNextStartedActivity().getStringExtra(HomeActivity.EXTRA_URL));
+        assertEquals("", CheckNewOrderService.lastOrderUrl);
     }
 
     @Test

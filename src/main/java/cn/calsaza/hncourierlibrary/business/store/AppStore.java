@@ -10,8 +10,10 @@ import android.content.res.Configuration;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import androidx.core.app.NotificationManagerCompat;
@@ -77,7 +79,14 @@ public class AppStore implements HNDispatcher.Store {
                     statusListener.onStatus(type, activity.isFinishing() ? "finished" : "back");
                     return;
                 case TYPE.TYPE_INIT_LOCATION:
-                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 10, location -> { });
+                    // keeps the last known location fresh; every method is written out, as before API 30
+                    // the interface has no default ones
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 10, new LocationListener() {
+                        public void onLocationChanged(Location location) { }
+                        public void onStatusChanged(String provider, int status, Bundle extras) { }
+                        public void onProviderEnabled(String provider) { }
+                        public void onProviderDisabled(String provider) { }
+                    });
                     statusListener.onStatus(type, "started");
                     return;
                 case TYPE.TYPE_UPLOAD_COURIER_LOCATION:

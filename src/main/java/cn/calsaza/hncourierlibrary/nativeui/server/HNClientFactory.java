@@ -25,18 +25,16 @@ public class HNClientFactory {
                                         @Query("lat") double lat, @Query("lng") double lng);
     }
 
-    private CourierService service() {
-        return new Retrofit.Builder().baseUrl(Constant.Base_COURIER_URL)
-                .addConverterFactory(GsonConverterFactory.create()).build().create(CourierService.class);
-    }
+    private final CourierService service = new Retrofit.Builder().baseUrl(Constant.Base_COURIER_URL)
+            .addConverterFactory(GsonConverterFactory.create()).build().create(CourierService.class);
 
     /** 查询新订单 */
     public Call<JsonObject> getNewOrder(int userId) {
-        return service().getNewOrder(Constant.Base_COURIER_URL, "new_order", userId);
+        return service.getNewOrder(Constant.Base_COURIER_URL, "new_order", userId);
     }
 
     /** 更新骑手坐标 */
     public Call<JsonObject> uploadCourierLocation(int userId, double lat, double lng) {
-        return service().uploadLocation(Constant.Base_COURIER_URL, "location", userId, lat, lng);
+        return service.uploadLocation(Constant.Base_COURIER_URL, "location", userId, lat, lng);
     }
 }
