@@ -82,10 +82,10 @@ public class AppStore implements HNDispatcher.Store {
                     // keeps the last known location fresh; every method is written out, as before API 30
                     // the interface has no default ones
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 10, new LocationListener() {
-                        public void onLocationChanged(Location location) { }
-                        public void onStatusChanged(String provider, int status, Bundle extras) { }
-                        public void onProviderEnabled(String provider) { }
-                        public void onProviderDisabled(String provider) { }
+                        @Override public void onLocationChanged(Location location) { }
+                        @Override public void onStatusChanged(String provider, int status, Bundle extras) { }
+                        @Override public void onProviderEnabled(String provider) { }
+                        @Override public void onProviderDisabled(String provider) { }
                     });
                     statusListener.onStatus(type, "started");
                     return;
