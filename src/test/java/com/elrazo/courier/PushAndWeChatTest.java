@@ -24,6 +24,7 @@ import cn.calsaza.uikit.ui.splash.StartTest;
 
 import com.elrazo.courier.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.time.Duration;
@@ -96,6 +97,9 @@ public class PushAndWeChatTest {
     public void weChatLoginCodeIsLeftForTheHomeScreen() {
         answer(BaseResp.ErrCode.ERR_OK, "code-1");
         assertEquals("code-1", ExchangeDataHelper.instance().get("wechatLoginCode"));
+        WXEntryActivity miniProgram = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        miniProgram.onResp(new WXLaunchMiniProgram.Resp());
+        assertTrue(miniProgram.isFinishing());
     }
 
     @Test
