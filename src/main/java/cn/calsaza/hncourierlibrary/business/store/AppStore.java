@@ -3,7 +3,6 @@ package cn.calsaza.hncourierlibrary.business.store;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -152,7 +151,7 @@ public class AppStore implements HNDispatcher.Store {
                 return;
             case TYPE.TYPE_UPDATE_APP_BADGE_VALUE:
                 int count = JSON.parseObject(data).getIntValue(Constant.PARAM_BADGE_COUNT);
-                settings(activity).edit().putInt(Constant.PARAM_BADGE_COUNT, count).apply();
+                AccountUtils.settings(activity).edit().putInt(Constant.PARAM_BADGE_COUNT, count).apply();
                 function.onCallBack(String.valueOf(count));
                 return;
             case TYPE.TYPE_GET_PUSH_STATUS:
@@ -170,7 +169,7 @@ public class AppStore implements HNDispatcher.Store {
                 function.onCallBack(String.valueOf(size(activity.getCacheDir())));
                 return;
             case TYPE.TYPE_CHANGE_LANGUAGE:
-                settings(activity).edit().putString(KEY_LANGUAGE, data).apply();
+                AccountUtils.settings(activity).edit().putString(KEY_LANGUAGE, data).apply();
                 Configuration configuration = activity.getResources().getConfiguration();
                 configuration.setLocale(Locale.forLanguageTag(data));
                 activity.getResources().updateConfiguration(configuration, activity.getResources().getDisplayMetrics());
@@ -194,10 +193,6 @@ public class AppStore implements HNDispatcher.Store {
             case TYPE.TYPE_OPEN_BROWSER:
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data)));
         }
-    }
-
-    private static SharedPreferences settings(Context context) {
-        return context.getSharedPreferences(Constant.HN_SETTING, Context.MODE_PRIVATE);
     }
 
     private static long size(File file) {

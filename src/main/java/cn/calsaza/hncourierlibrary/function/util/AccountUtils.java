@@ -11,7 +11,8 @@ import cn.calsaza.hncourierlibrary.business.Constant;
 public class AccountUtils {
     public static final String KEY_ORDER_DETAIL = "orderDetail";
 
-    static SharedPreferences settings(Context context) {
+    /** The HN_SETTING preferences that hold the app's settings. */
+    public static SharedPreferences settings(Context context) {
         return context.getSharedPreferences(Constant.HN_SETTING, Context.MODE_PRIVATE);
     }
 
