@@ -30,17 +30,16 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
     }
 
     @Override
-    protected void onNotificationOpened(Context context, String s, String s1, String s2) {
+    protected void onNotificationOpened(Context context, String title, String summary, String extraMap) {
     }
 
     /**
-     * Only the "music" extra drives the voice notice. s and s1 are the title and summary, and are
-     * only logged.
+     * Only the "music" extra drives the voice notice. The title and summary are only logged.
      */
     @Override
-    protected void onNotification(Context context, String s, String s1, Map<String, String> map) {
-        Logger.i(TAG + ", title=" + s + ", summary=" + s1 + ", map=" + map);
-        String pushData = map.get("music");
+    protected void onNotification(Context context, String title, String summary, Map<String, String> extraMap) {
+        Logger.i(TAG + ", title=" + title + ", summary=" + summary + ", map=" + extraMap);
+        String pushData = extraMap.get("music");
         if (!TextUtils.isEmpty(pushData)) {
             // Keywords are matched with contains and checked in this order, so a payload naming
             // several plays only the first match. A payload naming none starts nothing and keeps
@@ -60,11 +59,11 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
     }
 
     @Override
-    protected void onNotificationClickedWithNoAction(Context context, String s, String s1, String s2) {
-        Logger.i(TAG + ", onNotificationClickedWithNoAction,s2=" + s2);
-        // s2 must be a JSON object. Its "url" opens HomeActivity only when non-empty, while
+    protected void onNotificationClickedWithNoAction(Context context, String title, String summary, String extraMap) {
+        Logger.i(TAG + ", onNotificationClickedWithNoAction,extraMap=" + extraMap);
+        // extraMap must be a JSON object. Its "url" opens HomeActivity only when non-empty, while
         // closing the voice notice, refreshing the view and clearing lastOrderUrl always run.
-        String url = JSON.parseObject(s2).getString(KEY_URL);
+        String url = JSON.parseObject(extraMap).getString(KEY_URL);
         if (!TextUtils.isEmpty(url)) HomeActivity.open(context, url);
         /*关闭语音播报*/
         PushNoticeHelper.closePlayNotice(context);
@@ -74,10 +73,10 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
     }
 
     @Override
-    protected void onNotificationReceivedInApp(Context context, String s, String s1, Map<String, String> map, int i, String s2, String s3) {
+    protected void onNotificationReceivedInApp(Context context, String title, String summary, Map<String, String> extraMap, int openType, String openActivity, String openUrl) {
     }
 
     @Override
-    protected void onNotificationRemoved(Context context, String s) {
+    protected void onNotificationRemoved(Context context, String messageId) {
     }
 }
