@@ -110,14 +110,9 @@ public class CheckNewOrderService extends IntentService {
         backIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         backIntent.setComponent(new ComponentName(this, SplashActivity.class));
         backIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent contentIntent;
         // From Android S a mutability flag is required. The intent is not one-shot, so the ongoing
         // notification opens the app on every tap.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            contentIntent = PendingIntent.getActivity(this, 0, backIntent, PendingIntent.FLAG_IMMUTABLE);
-        } else {
-            contentIntent = PendingIntent.getActivity(this, 0, backIntent, PendingIntent.FLAG_IMMUTABLE);
-        }
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, backIntent, PendingIntent.FLAG_IMMUTABLE);
         String channelId = "checkOrder";
         Notification notification;
         // From O on, the channel importance sets the priority; before O, setPriority is used.
