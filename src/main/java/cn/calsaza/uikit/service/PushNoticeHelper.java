@@ -102,13 +102,13 @@ public class PushNoticeHelper {
             long[] pattern = new long[noticeCount * 2];
             // Even slots are 1000 ms pauses and odd slots are vibrations. For example, noticeCount
             // 2 with 2500 ms gives [1000, 2500, 1000, 2500].
-            for (int f = 0;f<noticeCount * 2; f++)
-                if (f == 0)
+            for (int i = 0;i<noticeCount * 2; i++)
+                if (i == 0)
                     pattern[0] = 1000;
-                else if (f % 2 == 0)
-                    pattern[f] = 1000;
+                else if (i % 2 == 0)
+                    pattern[i] = 1000;
                 else
-                    pattern[f] = vibratorDuration;
+                    pattern[i] = vibratorDuration;
 
             // 不重复
             vibrator.vibrate(pattern, -1);
