@@ -41,10 +41,10 @@ public class ActionsCreator {
     }
 
     /** 设置微信 APPID */
-    public ActionsCreator withWechatAppID(String APPID) {
+    public ActionsCreator withWechatAppID(String appID) {
         // Returns this so calls can be chained. The id stays in the map for every later dispatch,
         // including WeChat ones.
-        params.put(Constant.PARAM_WX_APPID, APPID);
+        params.put(Constant.PARAM_WX_APPID, appID);
         return this;
     }
 
